@@ -261,24 +261,7 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
                 goalModel.setContributedAmount(String.format(Locale.US,"%.2f", Float.parseFloat("0"))); //..To keep number format same
 
 
-                // The insert has to come first: the new goal's id is read back afterwards as the
-                // highest id in the table, which holds only while the newest row has the largest
-                // id.
-                databaseHandler.insertGoalTable(goalModel);
-
-                String next_goalID= String.valueOf(databaseHandler.getCurrentHighestID());
-                Log.i("next_goalID....", "...." +next_goalID);
-                // The id is set before scheduling so the alarm is tied to the stored row.
-                goalModel.setId(next_goalID);
-
-                AlarmService.scheduleAlarm(this , goalModel);
-
-                Map<String, String> goalInformation = new HashMap<>();
-                goalInformation.put("Goal Number", next_goalID);
-                goalInformation.put("Description", goalModel.getTitle());
-                MyApplication.logEvent("New Goal Added" , goalInformation);
-
-                onBackPressed();
+                saveGoal(goalModel);
             }
         }
 
@@ -307,6 +290,32 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
 
         else if(view == tv_reminder_time_add_goal)
             openTimePicker();
+    }
+
+
+    /**
+     * Stores a new goal, built from the checked form, and schedules its reminder.
+     */
+    public void saveGoal(GoalModel goalModel)
+    {
+        // The insert has to come first: the new goal's id is read back afterwards as the
+        // highest id in the table, which holds only while the newest row has the largest
+        // id.
+        databaseHandler.insertGoalTable(goalModel);
+
+        String next_goalID= String.valueOf(databaseHandler.getCurrentHighestID());
+        Log.i("next_goalID....", "...." +next_goalID);
+        // The id is set before scheduling so the alarm is tied to the stored row.
+        goalModel.setId(next_goalID);
+
+        AlarmService.scheduleAlarm(this , goalModel);
+
+        Map<String, String> goalInformation = new HashMap<>();
+        goalInformation.put("Goal Number", next_goalID);
+        goalInformation.put("Description", goalModel.getTitle());
+        MyApplication.logEvent("New Goal Added" , goalInformation);
+
+        onBackPressed();
     }
 
 
