@@ -1,0 +1,93 @@
+package com.cyroza.MoneyBoxFree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.Signature;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyroza.MoneyBoxFree.database.DatabaseHandler;
+import com.cyroza.MoneyBoxFree.model.GoalModel;
+import com.cyroza.MoneyBoxFree.utils.Utils;
+
+import currencyapi.CurrencyApiServer;
+
+import java.nio.file.Paths;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Base of the app's tests: the app as a device holds it (a signing certificate), the currency
+ * API stand-in on this machine as the HTTP proxy, tutorials already seen and today's rate
+ * refresh already done (tests that need them undo that), and helpers that store goals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static CurrencyApiServer currencyApi;
+
+    protected Application app;
+    protected DatabaseHandler db;
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+        if (currencyApi == null) {
+            currencyApi = CurrencyApiServer.start(0, Paths.get("stubs/currency-api/rates.json"));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(currencyApi.port()));
+
+        Utils.GoalID = "";
+        for (String tutorial : new String[]{"tutorial_MainActivity", "tutorial_AddGoal", "tutorial_OverviewGoal"}) {
+            Utils.setStringPreference(app, tutorial, "true");
+        }
+        Utils.setStringPreference(app, "current_date", Utils.convertDateToStringUS(new Date(), app.getString(R.string.date_format_type_1)));
+        db = new DatabaseHandler(app);
+    }
+
+    /** A date `days` from today in the stored form. */
+    protected String dayFromToday(int days) {
+        return Utils.convertDateToStringUS(new Date(System.currentTimeMillis() + days * 86_400_000L), app.getString(R.string.date_format_type_1));
+    }
+
+    /** Stores a goal as AddGoal does, with no reminder, and returns its id. */
+    protected String addGoal(String title, String amount, String currency, String targetDate, String frequency) {
+        GoalModel goal = new GoalModel();
+        goal.setTitle(title);
+        goal.setImage("");
+        goal.setAmount(amount);
+        goal.setCurrency(currency);
+        goal.setCreateDate(dayFromToday(0));
+        goal.setTargetDate(targetDate);
+        goal.setSavingAcc("Bank");
+        goal.setSavingFrequency(frequency);
+        goal.setReminder("false");
+        goal.setReminderDate("");
+        goal.setReminderDay("");
+        goal.setReminderTime("09:30");
+        goal.setCompletedStatus("");
+        goal.setContributedAmount("0.00");
+        db.insertGoalTable(goal);
+        return String.valueOf(db.getCurrentHighestID());
+    }
+
+    /** The content text of the dialog shown last (MaterialDialog). */
+    protected String lastDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((MaterialDialog) dialog).getContentView().getText().toString();
+    }
+
+    protected String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
