@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyroza.MoneyBoxFree.database.DatabaseHandler;
+import com.cyroza.MoneyBoxFree.model.ContributionModel;
 import com.cyroza.MoneyBoxFree.model.GoalModel;
 import com.cyroza.MoneyBoxFree.utils.Utils;
 
@@ -79,6 +80,17 @@ public abstract class AppTestBase {
         goal.setContributedAmount("0.00");
         db.insertGoalTable(goal);
         return String.valueOf(db.getCurrentHighestID());
+    }
+
+    /** Stores a contribution with the note "gift" and recomputes the goal's total, as the app does. */
+    protected void contribute(String goalId, String amount) {
+        ContributionModel contribution = new ContributionModel();
+        contribution.setGoalId(goalId);
+        contribution.setAmount(amount);
+        contribution.setDate(dayFromToday(0));
+        contribution.setNotes("gift");
+        db.insertContributionTable(contribution);
+        db.updateContAmountGoalTable(goalId);
     }
 
     /** The content text of the dialog shown last (MaterialDialog). */

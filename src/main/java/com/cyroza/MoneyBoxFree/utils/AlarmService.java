@@ -140,9 +140,9 @@ public class AlarmService {
                 if (alarmStartTime.getTimeInMillis() > System.currentTimeMillis()) {
                     alarmDate = alarmStartTime.getTimeInMillis();
                 } else {
-                    // 31 days is 2,678,400,000 ms, which exceeds the int maximum. The 1000L keeps
-                    // the product in long arithmetic.
-                    alarmDate = alarmStartTime.getTimeInMillis() + (1000L * 60 * 60 * 24 * 31);
+                    // The same day of the next month, whatever that month's length.
+                    alarmStartTime.add(Calendar.MONTH, 1);
+                    alarmDate = alarmStartTime.getTimeInMillis();
                 }
                 Log.i("alarmDate....", "..Monthly..alarmDate.." + alarmDate);
                 intent.putExtra("goal_id",goalDetail.getId());
