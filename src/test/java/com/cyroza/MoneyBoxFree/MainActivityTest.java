@@ -252,8 +252,16 @@ public class MainActivityTest extends AppTestBase {
             Thread.sleep(50);
         }
         JSONObject quotes = new JSONObject(Utils.getStringPreference(app, "exchange_rate", ""));
-        assertEquals(0.92, quotes.getDouble("USDEUR"), 1e-9);
-        assertEquals(92.5, quotes.getDouble("USDRUB"), 1e-9);
+        assertEquals(0.8452, quotes.getDouble("USDEUR"), 1e-9);
+        assertEquals(58.569599, quotes.getDouble("USDRUB"), 1e-9);
+
+        // Every currency the app offers keeps a rate: a goal in NZD totals in PLN.
+        Utils.setStringPreference(app, "show_total", "true");
+        Utils.setStringPreference(app, "master_currency", "PLN");
+        contribute(addGoal("Trip", "1462.398", "NZD", dayFromToday(30), daily()), "731.199");
+        MainActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_total_goal_master).getVisibility());
+        assertEquals("1,777.8 (50%) of 3,555.6 PLN", text(activity, R.id.tv_amount_goal_total_master));
     }
 
     @Test
