@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.Signature;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -97,6 +100,26 @@ public abstract class AppTestBase {
     protected String lastDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : ((MaterialDialog) dialog).getContentView().getText().toString();
+    }
+
+    /**
+     * A quick 200 px fling, 100 ms long, handed to `root` as the window hands it on: it starts over
+     * the left part of `over`, at half its height, and goes right or left.
+     */
+    protected void fling(View root, View over, boolean right) {
+        int[] rootAt = new int[2];
+        int[] overAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        over.getLocationInWindow(overAt);
+        float fromX = overAt[0] - rootAt[0] + (right ? 10 : 210);
+        float toX = fromX + (right ? 200 : -200);
+        float y = overAt[1] - rootAt[1] + over.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    fromX + (toX - fromX) * i / 5, y, 0));
+        }
     }
 
     protected String text(android.app.Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.cyroza.MoneyBoxFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class CompletedGoalTest extends AppTestBase {
         assertEquals(List.of("Bike", "Car"), titles(screen));
 
         RecyclerView list = screen.findViewById(R.id.recycle_list_completed_goal);
+        // A quick swipe over a row: the row takes the touch-down, the list's swipe-back sees only the rest.
+        fling(list, list.getChildAt(0), true);
+        assertFalse(screen.isFinishing());
         list.getChildAt(0).findViewById(R.id.tv_delete_goal_completed_item).performClick();
         assertEquals(List.of("Car"), titles(screen));
         assertEquals(0, Utils.cur2JsonArray(db.getDataFromID("tbl_goal", bike)).length());

@@ -87,6 +87,9 @@ public class ContributionTest extends AppTestBase {
         assertEquals(2, list.getChildCount());
         assertEquals("+ 100.00 EUR", text(screen, R.id.tv_amount_item_contribution));
         assertEquals("gift", text(screen, R.id.tv_notes_item_contribution));
+        // A quick swipe over a row: the row takes the touch-down, the list's swipe-back sees only the rest.
+        fling(list, list.getChildAt(0), true);
+        assertFalse(screen.isFinishing());
 
         list.getChildAt(0).findViewById(R.id.tv_delete_item_contribution).performClick();
         ShadowLooper.idleMainLooper();

@@ -4,28 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
 
 import com.cyroza.MoneyBoxFree.ui.AddContribution;
+import com.cyroza.MoneyBoxFree.ui.AddGoal;
 import com.cyroza.MoneyBoxFree.ui.AddGoalTutorial;
 import com.cyroza.MoneyBoxFree.ui.GoalOverviewTutorial;
 import com.cyroza.MoneyBoxFree.ui.MainActivityTutorial;
+import com.cyroza.MoneyBoxFree.ui.ShareGoalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class TutorialTest extends AppTestBase {
-
-    /** A fling from x=fromX to x=toX along one line, 100 ms long. */
-    private void fling(View view, float fromX, float toX) {
-        long down = SystemClock.uptimeMillis();
-        float y = 300;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
 
     @Test
     public void eachTutorialClosesOnATap() {
@@ -38,12 +30,23 @@ public class TutorialTest extends AppTestBase {
     }
 
     @Test
-    public void swipeRightGoesBackAndSwipeLeftDoesNot() {
-        Activity screen = Robolectric.buildActivity(AddContribution.class).setup().get();
-        View layout = screen.findViewById(R.id.linear_main_layout);
-        fling(layout, 450, 50);
-        assertFalse(screen.isFinishing());
-        fling(layout, 50, 450);
-        assertTrue(screen.isFinishing());
+    public void swipeRightOverTheContentGoesBackAndSwipeLeftDoesNot() {
+        String id = addGoal("Bike", "1000", "EUR", dayFromToday(30), app.getString(R.string.Weekly_nt));
+        Activity[] screens = {
+                Robolectric.buildActivity(AddContribution.class).setup().get(),
+                Robolectric.buildActivity(AddGoal.class).setup().get(),
+                Robolectric.buildActivity(ShareGoalActivity.class, new Intent(app, ShareGoalActivity.class).putExtra("goal_id", id)).setup().get()};
+        // A form row's label, and the share card: plain views in the middle of each screen's content.
+        View[] contents = {
+                (View) screens[0].findViewById(R.id.tv_date_add_contribution).getParent(),
+                (View) screens[1].findViewById(R.id.tv_currency_add_goal).getParent(),
+                screens[2].findViewById(R.id.relative_share_layout)};
+        for (int i = 0; i < screens.length; i++) {
+            View window = screens[i].getWindow().getDecorView();
+            fling(window, contents[i], false);
+            assertFalse(screens[i].getLocalClassName(), screens[i].isFinishing());
+            fling(window, contents[i], true);
+            assertTrue(screens[i].getLocalClassName(), screens[i].isFinishing());
+        }
     }
 }

@@ -25,6 +25,10 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                // A fling whose down event went to another handler arrives without it: no swipe.
+                if (e1 == null) {
+                    return false;
+                }
                 float distanceX = e2.getX() - e1.getX();
                 float distanceY = e2.getY() - e1.getY();
                 if (Math.abs(distanceX) > Math.abs(distanceY) && distanceX > SWIPE_DISTANCE_THRESHOLD
