@@ -85,7 +85,7 @@ public class AddGoalTest extends AppTestBase {
         AddGoal screen = Robolectric.buildActivity(AddGoal.class).setup().get();
         assertEquals("EUR", text(screen, R.id.tv_currency_add_goal));
         type(screen, R.id.txt_title_add_goal, "Car");
-        type(screen, R.id.txt_amount_add_goal, "1234.5");
+        type(screen, R.id.txt_amount_add_goal, "12345678.9");
         type(screen, R.id.txt_account_add_goal, "Bank");
         chooseFrequency(screen, R.id.tv_weekly_frequency);
         assertEquals(app.getString(R.string.Weekly), text(screen, R.id.tv_frequency_add_goal));
@@ -110,7 +110,7 @@ public class AddGoalTest extends AppTestBase {
         assertEquals(1, rows.length());
         JSONObject goal = rows.getJSONObject(0);
         assertEquals("Car", goal.getString("title"));
-        assertEquals("1234.50", goal.getString("amount"));
+        assertEquals("12345678.90", goal.getString("amount"));
         assertEquals("EUR", goal.getString("currency"));
         assertEquals(dayFromToday(0), goal.getString("target_date"));
         assertEquals(dayFromToday(0), goal.getString("create_date"));

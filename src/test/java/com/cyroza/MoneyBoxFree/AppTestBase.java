@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyroza.MoneyBoxFree.database.DatabaseHandler;
@@ -94,6 +99,23 @@ public abstract class AppTestBase {
         contribution.setNotes("gift");
         db.insertContributionTable(contribution);
         db.updateContAmountGoalTable(goalId);
+    }
+
+    /** Gives a stored goal a picture, as AddGoal stores one. */
+    protected void givePicture(String goalId) {
+        ContentValues values = new ContentValues();
+        values.put("image", Utils.BitMapToString(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        db.getWritableDatabase().update("tbl_goal", values, "id=?", new String[]{goalId});
+    }
+
+    /** Binds one row holder of `list` to row `from`, then to row `to`: whether view `imageId` still shows row `from`'s picture. */
+    protected boolean reboundRowKeepsPicture(RecyclerView list, int imageId, int from, int to) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, from);
+        Object picture = ((ImageView) holder.itemView.findViewById(imageId)).getDrawable();
+        adapter.onBindViewHolder(holder, to);
+        return picture == ((ImageView) holder.itemView.findViewById(imageId)).getDrawable();
     }
 
     /** The content text of the dialog shown last (MaterialDialog). */

@@ -57,6 +57,7 @@ public class CompletedGoalTest extends AppTestBase {
     public void listsOnlyReachedGoalsSortsThemAndDeletesOne() throws Exception {
         String bike = addGoal("Bike", "500", "EUR", dayFromToday(60), app.getString(R.string.Daily_nt));
         update(bike, "contributed_amount", "500.00");
+        givePicture(bike);
         String car = addGoal("Car", "300", "EUR", dayFromToday(10), app.getString(R.string.Daily_nt));
         update(car, "contributed_amount", "350");
         String house = addGoal("House", "900", "EUR", dayFromToday(5), app.getString(R.string.Daily_nt));
@@ -81,6 +82,8 @@ public class CompletedGoalTest extends AppTestBase {
         assertEquals(List.of("Bike", "Car"), titles(screen));
 
         RecyclerView list = screen.findViewById(R.id.recycle_list_completed_goal);
+        // A row recycled from Bike to Car, which has no picture, does not keep Bike's.
+        assertFalse(reboundRowKeepsPicture(list, R.id.img_goal_completed_item, 0, 1));
         // A quick swipe over a row: the row takes the touch-down, the list's swipe-back sees only the rest.
         fling(list, list.getChildAt(0), true);
         assertFalse(screen.isFinishing());

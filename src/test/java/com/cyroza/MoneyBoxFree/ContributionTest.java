@@ -90,6 +90,10 @@ public class ContributionTest extends AppTestBase {
         // A quick swipe over a row: the row takes the touch-down, the list's swipe-back sees only the rest.
         fling(list, list.getChildAt(0), true);
         assertFalse(screen.isFinishing());
+        // Opening a row and at once swiping it shut slides the row, while the list still holds it.
+        fling(list, list.getChildAt(0), false);
+        fling(list, list.getChildAt(0), true);
+        assertFalse(screen.isFinishing());
 
         list.getChildAt(0).findViewById(R.id.tv_delete_item_contribution).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,10 +1,12 @@
 package com.cyroza.MoneyBoxFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.cyroza.MoneyBoxFree.ui.AddContribution;
 import com.cyroza.MoneyBoxFree.ui.Contributions;
@@ -17,6 +19,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 public class GoalOverviewTest extends AppTestBase {
 
@@ -48,6 +51,7 @@ public class GoalOverviewTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void showsGoalDetailsReminderAndOpensItsScreens() {
         String id = addGoal("Bike", "1000", "EUR", date(0, 30), app.getString(R.string.Weekly_nt));
         update(id, "contributed_amount", "100");
@@ -58,6 +62,8 @@ public class GoalOverviewTest extends AppTestBase {
         assertEquals("Bike", text(overview, R.id.tv_title_goal_overview));
         assertEquals("by " + date(0, 30), text(overview, R.id.tv_date_goal_overview));
         assertEquals("100 (10%) of 1,000 EUR", text(overview, R.id.tv_amount_goal_overview));
+        // 14 dp on a screen of density 2.
+        assertEquals(28f, ((TextView) overview.findViewById(R.id.tv_amount_goal_overview)).getTextSize(), 0f);
         assertEquals("Bank", text(overview, R.id.tv_account_goal_overview));
         assertEquals(app.getString(R.string.Weekly), text(overview, R.id.tv_frequency_goal_overview));
         assertEquals(app.getString(R.string.reminder_not_set), text(overview, R.id.tv_reminder_time_goal_overview));
@@ -83,6 +89,11 @@ public class GoalOverviewTest extends AppTestBase {
         Intent share = shadowOf(overview).getNextStartedActivity();
         assertEquals(ShareGoalActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(id, share.getStringExtra("goal_id"));
+
+        // The goal was deleted meanwhile: back on the screen there is nothing to show.
+        db.deleteGoalId(id);
+        controller.pause().resume();
+        assertTrue(overview.isFinishing());
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -176,11 +177,14 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void totalPanelConvertsActiveGoalsIntoMasterCurrency() {
         Utils.setStringPreference(app, "show_total", "true");
         Utils.setStringPreference(app, "master_currency", "EUR");
         Utils.setStringPreference(app, "exchange_rate", "{\"USDEUR\":0.5,\"USDUSD\":1,\"USDRUB\":100}");
-        contribute(addGoal("Car", "100", "USD", dayFromToday(30), daily()), "50");
+        String car = addGoal("Car", "100", "USD", dayFromToday(30), daily());
+        contribute(car, "50");
+        givePicture(car);
         addGoal("Flat", "1000", "RUB", dayFromToday(60), daily());
         contribute(addGoal("Done", "900", "RUB", dayFromToday(60), daily()), "900");
 
@@ -188,6 +192,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_total_goal_master).getVisibility());
         // 50 USD + 1000 RUB = 55 EUR, of which 25 EUR saved; the completed goal is left out.
         assertEquals("25 (45.45%) of 55 EUR", text(activity, R.id.tv_amount_goal_total_master));
+        // 14 dp on a screen of density 2.
+        assertEquals(28f, ((TextView) activity.findViewById(R.id.tv_amount_goal_total_master)).getTextSize(), 0f);
+        RecyclerView list = activity.findViewById(R.id.recycle_list_goal);
+        assertEquals(28f, ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount_goal_item)).getTextSize(), 0f);
+        // A row recycled from Car to Flat, which has no picture, does not keep Car's.
+        assertFalse(reboundRowKeepsPicture(list, R.id.img_goal_item, 0, 1));
 
         Utils.setStringPreference(app, "show_total", "false");
         assertEquals(View.GONE, open().findViewById(R.id.linear_total_goal_master).getVisibility());

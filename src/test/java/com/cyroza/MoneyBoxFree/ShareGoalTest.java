@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyroza.MoneyBoxFree.ui.ShareGoalActivity;
 
@@ -17,6 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class ShareGoalTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void cardFollowsTheCheckedOptions() {
         ShareGoalActivity share = open();
         assertEquals("Bike", text(share, R.id.tv_title_goal_share));
@@ -59,6 +62,11 @@ public class ShareGoalTest extends AppTestBase {
         assertEquals("|true", card(share, R.id.linear_progress_share, R.id.linear_date_share));
         assertEquals("|false", card(share, R.id.linear_date_share));
         assertEquals("250 (25%) of 1,000 EUR|true", card(share, R.id.linear_amount_share, R.id.linear_progress_share, R.id.linear_date_share));
+        // 14 dp on a screen of density 2, with and without the date.
+        TextView amount = share.findViewById(R.id.tv_amount_goal_share);
+        assertEquals(28f, amount.getTextSize(), 0f);
+        assertEquals("250 (25%) of 1,000 EUR|false", card(share, R.id.linear_date_share));
+        assertEquals(28f, amount.getTextSize(), 0f);
     }
 
     @Test

@@ -110,10 +110,12 @@ public class CompletedGoalListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         final GoalModel goalModel = goalList.get(position);
 
-        // An empty image string leaves the view's current image untouched.
+        // An empty image string shows the default picture, not one left by a recycled row.
         if (!goalModel.getImage().isEmpty()) {
             Bitmap imgbmp = Utils.StringToBitMap(goalModel.getImage());
             customViewHolder.img_goal_completed_item.setImageBitmap(imgbmp);
+        } else {
+            customViewHolder.img_goal_completed_item.setImageResource(R.drawable.app_ic);
         }
 
         customViewHolder.tv_title_goal_completed_item.setText(goalModel.getTitle());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class GoalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!goalModel.getImage().isEmpty()){
             Bitmap icon_bitmap = Utils.StringToBitMap(goalModel.getImage());
             viewHolder.img_goal_item.setImageBitmap(icon_bitmap);
+        } else {
+            viewHolder.img_goal_item.setImageResource(R.drawable.app_ic);
         }
 
         viewHolder.tv_title_goal_item.setText(goalModel.getTitle());
@@ -100,7 +103,7 @@ public class GoalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         viewHolder.tv_amount_goal_item.setHeight((int) mContext.getResources().getDimension(R.dimen.height_progressbar_layout));
         viewHolder.tv_amount_goal_item.setText(amount);
-        viewHolder.tv_amount_goal_item.setTextSize(Utils.getSizefromDp(mContext, 14));
+        viewHolder.tv_amount_goal_item.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSizefromDp(mContext, 14));
 
         // Progress Bar
         if (percentage > 0)

@@ -51,7 +51,8 @@ import com.soundcloud.android.crop.Crop;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -177,6 +178,13 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy()
+    {
+        databaseHandler.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();
@@ -234,7 +242,7 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
                 // Formatting with Locale.US keeps '.' as the decimal separator whatever the device
                 // locale, so "12.5" is stored as "12.50" and never as "12,50"; two decimals keep
                 // every stored amount in the same shape.
-                goalModel.setAmount(String.format(Locale.US,"%.2f", Float.parseFloat(amount)));   //..To keep number format same
+                goalModel.setAmount(String.format(Locale.US,"%.2f", Double.parseDouble(amount)));   //..To keep number format same
                 goalModel.setCurrency(tv_currency_add_goal.getText().toString());
                 goalModel.setCreateDate(Utils.convertDateToStringUS(new Date(), getString(R.string.date_format_type_1)));
                 goalModel.setTargetDate(target_date_US);
@@ -381,7 +389,9 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
             {
                 // If the cropped file cannot be opened, the exception is only logged and the
                 // current image stays.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Crop.getOutput(result)));
+                InputStream stream = getContentResolver().openInputStream(Crop.getOutput(result));
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 img_add_goal.setImageBitmap(Utils.getCircleBitmap(bitmap));
                 img_add_goal.setScaleType(ImageView.ScaleType.FIT_XY);
                 (findViewById(R.id.tv_add_icon_photo_add_goal)).setVisibility(View.GONE);
@@ -391,7 +401,7 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
                 goalIcon = 0;
                 MyApplication.logEvent("Photo Set",null);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }

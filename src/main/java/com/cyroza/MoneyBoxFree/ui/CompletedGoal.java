@@ -227,7 +227,7 @@ public class CompletedGoal extends AppCompatActivity implements View.OnClickList
     // SWIPE TO BACK
     public void swipeToBack() {
 
-        // A right swipe over the list goes back.
+        // A right swipe over the list goes back, unless it starts on a row, which it slides.
         recycle_list_completed_goal.setOnTouchListener(new OnSwipeTouchListener(CompletedGoal.this) {
             @Override
             public void onSwipeRight() {

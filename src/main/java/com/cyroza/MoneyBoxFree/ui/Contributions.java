@@ -93,6 +93,12 @@ public class Contributions extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        databaseHandler.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -157,7 +163,7 @@ public class Contributions extends AppCompatActivity implements View.OnClickList
     // SWIPE TO BACK
     public void swipeToBack() {
 
-        // Right swipe goes back from anywhere on the screen.
+        // Right swipe goes back from anywhere on the screen but the rows.
         findViewById(R.id.linear_main_layout).setOnTouchListener(new OnSwipeTouchListener(Contributions.this) {
             @Override
             public void onSwipeRight() {
@@ -166,7 +172,7 @@ public class Contributions extends AppCompatActivity implements View.OnClickList
         });
 
         // The list gets its own listener, because touches over the list go to the list rather than
-        // to the layout behind it.
+        // to the layout behind it. A swipe that starts on a row slides the row instead.
         recycle_list_contribution.setOnTouchListener(new OnSwipeTouchListener(Contributions.this) {
             @Override
             public void onSwipeRight() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class GoalOverview extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.overview_goal);
         databaseHandler = new DatabaseHandler(this);
         databaseHandler.getWritableDatabase();
-        // Kept in a static field so other screens can reach this activity.
+        // Kept in a static field so other screens can reach this activity while it lives.
         Utils.GoalOverviewContext = this;
 
         //header
@@ -106,6 +107,14 @@ public class GoalOverview extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Utils.GoalOverviewContext == this) {
+            Utils.GoalOverviewContext = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -160,7 +169,10 @@ public class GoalOverview extends AppCompatActivity implements View.OnClickListe
         try {
             jsonObj = jsonArray.getJSONObject(0);
         } catch (JSONException e) {
+            // No stored goal has this id any more: there is nothing to show.
             e.printStackTrace();
+            finish();
+            return;
         }
         GoalModel goalModel = new Gson().fromJson(jsonObj.toString(),GoalModel.class);
 
@@ -187,7 +199,7 @@ public class GoalOverview extends AppCompatActivity implements View.OnClickListe
         String strContri = Utils.formattedNumber(contributAmount) + " (" + Utils.formattedNumber(contributePercent) + "%) of " + Utils.formattedNumber(targetAmount) + " " + goalModel.getCurrency();
         tv_amount_goal_overview.setHeight((int)getResources().getDimension(R.dimen.height_progressbar_layout));
         tv_amount_goal_overview.setText(strContri);
-        tv_amount_goal_overview.setTextSize(Utils.getSizefromDp(this,14));
+        tv_amount_goal_overview.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSizefromDp(this,14));
 
         // Above 6 percent the progress bar itself is animated from 5 up to the percentage over 2
         // seconds. From just above 0 up to 6 percent, the bar is held at 0 and a small view sized

@@ -15,6 +15,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -702,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String goal_con_amount = Utils.formattedNumber(totalContributeAmountMaster) + " (" + Utils.formattedNumber(progress) + "%)" + " of " + Utils.formattedNumber(totalGoalAmountMaster) + " " + masterCurrency;
             tv_amount_goal_total_master.setHeight((int) getResources().getDimension(R.dimen.height_progressbar_layout));
             tv_amount_goal_total_master.setText(goal_con_amount);
-            tv_amount_goal_total_master.setTextSize(Utils.getSizefromDp(MainActivity.this, 14));
+            tv_amount_goal_total_master.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSizefromDp(MainActivity.this, 14));
             // Progress above 6% animates the real bar. From just above 0 up to 6% the bar stays at
             // 0 and the separate view_progress marker is sized instead. At 0 or below, both
             // markers are hidden.

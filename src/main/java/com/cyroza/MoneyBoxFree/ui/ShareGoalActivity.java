@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -334,7 +335,7 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 
 						String strDirectory = getExternalCacheDir().toString();
 						// A timestamped name gives each share its own file in the cache dir.
-						String strImageName = "tmp" + System.currentTimeMillis() + ".jpg";
+						String strImageName = "tmp" + System.currentTimeMillis() + ".png";
 
 						Log.v("strDirectory...", "...." + strDirectory);
 						File file = new File(strDirectory, strImageName);
@@ -376,7 +377,7 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 						Bitmap bitmapFromView = Utils.getBitmapFromView(findViewById(R.id.relative_share_layout));
 
 						String strDirectory = getExternalCacheDir().toString();
-						String strImageName = "tmp" + System.currentTimeMillis() + ".jpg";
+						String strImageName = "tmp" + System.currentTimeMillis() + ".png";
 
 						File file = new File(strDirectory, strImageName);
 						try {
@@ -556,13 +557,13 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 			// other branches keep whatever was set last.
 			tv_amount_goal_share.setHeight((int) getResources().getDimension(R.dimen.height_progressbar_layout));
 			tv_amount_goal_share.setText(amountStr);
-			tv_amount_goal_share.setTextSize(Utils.getSizefromDp(this, 14));
+			tv_amount_goal_share.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSizefromDp(this, 14));
 			tv_date_goal_share.setVisibility(View.VISIBLE);
 		} else if (isGoalAmount && isGoalProgress) {
 			setProgressUI(contributedPercent);
 			tv_amount_goal_share.setHeight((int) getResources().getDimension(R.dimen.height_progressbar_layout));
 			tv_amount_goal_share.setText(amountStr);
-			tv_amount_goal_share.setTextSize(Utils.getSizefromDp(this, 14));
+			tv_amount_goal_share.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSizefromDp(this, 14));
 			tv_date_goal_share.setVisibility(View.INVISIBLE);
 		} else if (isGoalAmount && isTargetDate) {
 			// Amount without progress shows the target alone with an empty bar.

@@ -91,6 +91,13 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving or rotating during the delay: this instance opens no next screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }

@@ -51,6 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         //----- schedule the next reminder for this goal
         JSONArray getGoalArr = Utils.cur2JsonArray(databaseHandler.getDataFromID("tbl_goal", goalID));
+        databaseHandler.close();
         JSONObject jsonObject = null;
         try {
             jsonObject = getGoalArr.getJSONObject(0);
@@ -70,8 +71,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Tapping opens the splash screen in a fresh task and clears any existing task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // With FLAG_ONE_SHOT, the content intent can be sent only once.
-        PendingIntent pintent = createPendingIntentGetActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // All reminders share this content intent, so it stays usable after a tap.
+        PendingIntent pintent = createPendingIntentGetActivity(context, 0, intent, 0);
         Uri defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.drawable.app_ic)

@@ -192,6 +192,7 @@ public class AlarmService {
 
         //----- get Goal Data
         JSONArray getGoalArr = Utils.cur2JsonArray(db.getDataFromID("tbl_goal", goalID));
+        db.close();
         JSONObject jsonObject = null;
         try {
             jsonObject = getGoalArr.getJSONObject(0);

@@ -5,6 +5,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Touch listener that calls onSwipeRight when a fling goes mostly to the right, far and fast
  * enough.
@@ -15,6 +17,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_VELOCITY_THRESHOLD = 100;
 
     private final GestureDetector gestureDetector;
+    private View touchedView;
 
     public OnSwipeTouchListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -27,6 +30,10 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // A fling whose down event went to another handler arrives without it: no swipe.
                 if (e1 == null) {
+                    return false;
+                }
+                // Over a list, a fling that starts on a row slides that row.
+                if (touchedView instanceof RecyclerView && ((RecyclerView) touchedView).findChildViewUnder(e1.getX(), e1.getY()) != null) {
                     return false;
                 }
                 float distanceX = e2.getX() - e1.getX();
@@ -43,6 +50,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        touchedView = v;
         return gestureDetector.onTouchEvent(event);
     }
 
