@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static InterstitialAd mInterstitialAd;
     private List<GoalModel> goalList, completedGoalList;
-    String masterCurrency, abc;
+    String masterCurrency, sortOrder;
     SwipeOpenItemTouchHelper swipeHelper;
     float totalGoalAmountMaster = 0, totalContributeAmountMaster = 0;
     LinearLayout linear_total_goal_master;
@@ -122,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // runs.
         databaseHandler.getWritableDatabase();
 
-        // Swipe directions flags (48 = start | end)
-        swipeHelper = new SwipeOpenItemTouchHelper(new SwipeOpenItemTouchHelper.SimpleCallback(48));
+        // START | END lets a row be swiped open in either horizontal direction.
+        swipeHelper = new SwipeOpenItemTouchHelper(new SwipeOpenItemTouchHelper.SimpleCallback(ItemTouchHelper.START | ItemTouchHelper.END));
 
         // find and set view...
         ((ImageView) findViewById(R.id.header_img_left_1)).setImageResource(R.drawable.ic_setting);
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressbar_goal_total_master = (ProgressBar) findViewById(R.id.progressbar_goal_total_master);
         tv_amount_goal_total_master = (TextView) findViewById(R.id.tv_amount_goal_total_master);
         img_progress_crop = (ImageView) findViewById(R.id.img_progress_crop);
-        view_progress = (View) findViewById(R.id.view_progress);
+        view_progress = findViewById(R.id.view_progress);
 
         // Initializing the arraylist...
         goalList = new ArrayList<>();
@@ -236,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //get preference of master currency and show data accordingly
         masterCurrency = Utils.getStringPreference(MainActivity.this, "master_currency", "RUB");
-        abc = Utils.getStringPreference(MainActivity.this, "alphabetic", "abc");
-        Log.d("Printpreference", "<><>" + abc);
+        sortOrder = Utils.getStringPreference(MainActivity.this, "alphabetic", "abc");
+        Log.d("Printpreference", "<><>" + sortOrder);
 
         // onResume runs on every return to this screen, including the direct call from removeGoal,
         // so the lists are rebuilt from the database each time. They are cleared in place rather
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // The "alphabetic" preference holds "alphabetically", "duedate" or the default
                 // "abc". Any other value keeps the order in which the table returned the rows.
-                if (abc.equals("alphabetically")) {
+                if (sortOrder.equals("alphabetically")) {
                     goalList.add(model);
                     // The list is re-sorted after every insert. The final order equals one sort
                     // after the loop.
@@ -273,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
 
-                } else if (abc.equals("duedate")) {
+                } else if (sortOrder.equals("duedate")) {
                     goalList.add(model);
                     Collections.sort(goalList, new Comparator<GoalModel>() {
                         public int compare(GoalModel obj1, GoalModel obj2) {
@@ -492,11 +493,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void convertCurrencyNewAPIVolley() {
-        String insert = "http://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY";
+        String url = "http://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY";
         // Spaces in the URL are turned into '+'.
-        insert = insert.replace(" ", "+");
+        url = url.replace(" ", "+");
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                insert,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -507,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Quotes are stored only when "success" is true. Any parse failure is
                             // swallowed and keeps the old rates.
                             if (status) {
-                                JSONObject question = object.getJSONObject("quotes");
-                                Utils.setStringPreference(MainActivity.this, "exchange_rate", question.toString());
+                                JSONObject quotes = object.getJSONObject("quotes");
+                                Utils.setStringPreference(MainActivity.this, "exchange_rate", quotes.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
