@@ -41,7 +41,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Holds the owning goal's id as TEXT, matching tbl_goal.id.
      */
-    private static final String GOLA_ID_CONTRIBUTION = "goal_id";
+    private static final String GOAL_ID_CONTRIBUTION = "goal_id";
     private static final String AMOUNT_CONTRIBUTION = "amount";
     private static final String DATE_CONTRIBUTION = "date";
     private static final String NOTES_CONTRIBUTION = "notes";
@@ -54,7 +54,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String CREATE_GOAL_TABLE = "CREATE TABLE IF NOT EXISTS " + GOAL_TABLE + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + TITLE_GOAL + " TEXT," + IMAGE_GOAL + " TEXT,"+AMOUNT_GOAL + " TEXT," + CURRENCY_GOAL + " TEXT,"+CREATE_DATE_GOAL + " TEXT,"+TARGET_DATE_GOAL + " TEXT,"+SAVING_ACCOUNT_GOAL + " TEXT,"+SAVING_FREQUENCY_GOAL + " TEXT," + SAVING_REMINDER_GOAL + " TEXT," + REMINDER_DATE_GOAL + " TEXT,"+REMINDER_DAY_GOAL + " TEXT,"+REMINDER_TIME_GOAL + " TEXT,"+COMPLETED_STATUS_GOAL + " TEXT,"+CONTRIBUTED_AMOUNT_GOAL + " TEXT"+")";
 
     // Contribution Table Sql Statement
-    private static final String CREATE_CONTRIBUTION_TABLE = "CREATE TABLE IF NOT EXISTS " + CONTRIBUTION_TABLE + "("+ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + GOLA_ID_CONTRIBUTION + " TEXT," + AMOUNT_CONTRIBUTION + " TEXT,"+DATE_CONTRIBUTION+ " TEXT," + NOTES_CONTRIBUTION + " TEXT"+")";
+    private static final String CREATE_CONTRIBUTION_TABLE = "CREATE TABLE IF NOT EXISTS " + CONTRIBUTION_TABLE + "("+ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + GOAL_ID_CONTRIBUTION + " TEXT," + AMOUNT_CONTRIBUTION + " TEXT,"+DATE_CONTRIBUTION+ " TEXT," + NOTES_CONTRIBUTION + " TEXT"+")";
 
 
     public DatabaseHandler(Context context) {
@@ -76,22 +76,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        GoalModel goal_model = goalModel;
-
-        values.put(TITLE_GOAL, goal_model.getTitle());
-        values.put(IMAGE_GOAL, goal_model.getImage());
-        values.put(AMOUNT_GOAL, goal_model.getAmount());
-        values.put(CURRENCY_GOAL, goal_model.getCurrency());
-        values.put(CREATE_DATE_GOAL, goal_model.getCreateDate());
-        values.put(TARGET_DATE_GOAL, goal_model.getTargetDate());
-        values.put(SAVING_ACCOUNT_GOAL, goal_model.getSavingAcc());
-        values.put(SAVING_FREQUENCY_GOAL, goal_model.getSavingFrequency());
-        values.put(SAVING_REMINDER_GOAL, goal_model.getReminder());
-        values.put(REMINDER_DATE_GOAL, goal_model.getReminderDate());
-        values.put(REMINDER_DAY_GOAL, goal_model.getReminderDay());
-        values.put(REMINDER_TIME_GOAL, goal_model.getReminderTime());
-        values.put(COMPLETED_STATUS_GOAL, goal_model.getCompletedStatus());
-        values.put(CONTRIBUTED_AMOUNT_GOAL, goal_model.getContributedAmount());
+        values.put(TITLE_GOAL, goalModel.getTitle());
+        values.put(IMAGE_GOAL, goalModel.getImage());
+        values.put(AMOUNT_GOAL, goalModel.getAmount());
+        values.put(CURRENCY_GOAL, goalModel.getCurrency());
+        values.put(CREATE_DATE_GOAL, goalModel.getCreateDate());
+        values.put(TARGET_DATE_GOAL, goalModel.getTargetDate());
+        values.put(SAVING_ACCOUNT_GOAL, goalModel.getSavingAcc());
+        values.put(SAVING_FREQUENCY_GOAL, goalModel.getSavingFrequency());
+        values.put(SAVING_REMINDER_GOAL, goalModel.getReminder());
+        values.put(REMINDER_DATE_GOAL, goalModel.getReminderDate());
+        values.put(REMINDER_DAY_GOAL, goalModel.getReminderDay());
+        values.put(REMINDER_TIME_GOAL, goalModel.getReminderTime());
+        values.put(COMPLETED_STATUS_GOAL, goalModel.getCompletedStatus());
+        values.put(CONTRIBUTED_AMOUNT_GOAL, goalModel.getContributedAmount());
 
         // The return value of insert is dropped. Callers read the new id with getCurrentHighestID
         // instead.
@@ -106,12 +104,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        ContributionModel contribution_model = contributionModel;
-
-        values.put(GOLA_ID_CONTRIBUTION, contribution_model.getGoalId());
-        values.put(AMOUNT_CONTRIBUTION, contribution_model.getAmount());
-        values.put(DATE_CONTRIBUTION, contribution_model.getDate());
-        values.put(NOTES_CONTRIBUTION, contribution_model.getNotes());
+        values.put(GOAL_ID_CONTRIBUTION, contributionModel.getGoalId());
+        values.put(AMOUNT_CONTRIBUTION, contributionModel.getAmount());
+        values.put(DATE_CONTRIBUTION, contributionModel.getDate());
+        values.put(NOTES_CONTRIBUTION, contributionModel.getNotes());
 
         db.insert(CONTRIBUTION_TABLE, null, values);
 
@@ -149,7 +145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT * FROM "+CONTRIBUTION_TABLE+" where "+GOLA_ID_CONTRIBUTION+" = ?", new String[]{goal_id});
+        Cursor cursor = db.rawQuery("SELECT * FROM "+CONTRIBUTION_TABLE+" where "+GOAL_ID_CONTRIBUTION+" = ?", new String[]{goal_id});
 
         return cursor;
     }
@@ -185,7 +181,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(GOLA_ID_CONTRIBUTION, model.getGoalId());
+        values.put(GOAL_ID_CONTRIBUTION, model.getGoalId());
         values.put(AMOUNT_CONTRIBUTION, model.getAmount());
         values.put(DATE_CONTRIBUTION, model.getDate());
         values.put(NOTES_CONTRIBUTION, model.getNotes());
@@ -250,11 +246,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public int getCurrentHighestID(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor mCount = db.rawQuery("SELECT MAX(id) FROM " + GOAL_TABLE, null);
-        mCount.moveToFirst();
-        int count = mCount.getInt(0);
-        mCount.close();
-        return count;
+        Cursor cursor = db.rawQuery("SELECT MAX(id) FROM " + GOAL_TABLE, null);
+        cursor.moveToFirst();
+        int highestId = cursor.getInt(0);
+        cursor.close();
+        return highestId;
     }
 
     /**
@@ -262,11 +258,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public int getCurrentHighestContributionID(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor mCount = db.rawQuery("SELECT MAX(id) FROM " + CONTRIBUTION_TABLE, null);
-        mCount.moveToFirst();
-        int count = mCount.getInt(0);
-        mCount.close();
-        return count;
+        Cursor cursor = db.rawQuery("SELECT MAX(id) FROM " + CONTRIBUTION_TABLE, null);
+        cursor.moveToFirst();
+        int highestId = cursor.getInt(0);
+        cursor.close();
+        return highestId;
     }
 
 
