@@ -193,7 +193,7 @@ public class GoalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.progressbar_goal_item = (ProgressBar) view.findViewById(R.id.progressbar_goal_item);
             this.tv_amount_goal_item = (TextView) view.findViewById(R.id.tv_amount_goal_item);
             this.img_progress_crop_goal_item = (ImageView)view.findViewById(R.id.img_progress_crop_goal_item);
-            this.view_progress = (View)view.findViewById(R.id.view_progress);
+            this.view_progress = view.findViewById(R.id.view_progress);
         }
 
         @Override

@@ -38,10 +38,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             for (GoalModel goalModel : goalModelArrayList) {
                 // Both amounts are stored as text and must parse as floats, or parsing throws and
                 // the remaining goals are not scheduled.
-                float def = Float.parseFloat(goalModel.getAmount());
-                float val = Float.parseFloat(goalModel.getContributedAmount());
+                float goalAmount = Float.parseFloat(goalModel.getAmount());
+                float contributedAmount = Float.parseFloat(goalModel.getContributedAmount());
                 // Goals that are already reached need no reminder
-                if (val >= def) {
+                if (contributedAmount >= goalAmount) {
                     continue;
                 }
                 AlarmService.scheduleAlarm(context, goalModel);

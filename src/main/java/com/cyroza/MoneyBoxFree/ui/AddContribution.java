@@ -67,8 +67,8 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
         // keeps a US-locale string for storage. This way saved dates do not depend on the UI
         // language.
         String target_Date = Utils.convertDateToStringDefault(date, getString(R.string.date_format_type_1));
-        String localKitchen = Locale.getDefault().getLanguage();
-        if(localKitchen.equalsIgnoreCase("zh")){
+        String language = Locale.getDefault().getLanguage();
+        if(language.equalsIgnoreCase("zh")){
             target_Date = Utils.convertDateToStringDefault(date, getString(R.string.date_format_type_chinese_3));
         }
         tv_date_add_contribution.setText(target_Date);
@@ -78,10 +78,7 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
         mAdView = (AdView) findViewById(R.id.adView);
         Utils.loadBannerAds(this, mAdView);
 
-        // This event carries no parameters, so a null map is passed.
-        String subKey = "Add Contributions towards Goal"; 
-        Map<String, String> map = null;
-        MyApplication.logEvent(subKey, map);
+        MyApplication.logEvent("Add Contributions towards Goal", null);
 
         swipeToBack();
     }
@@ -100,7 +97,6 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
         }else if(view == findViewById(R.id.header_img_right_1)){
             String contAmount = txt_amount_add_contribution.getText().toString();
             String comments = txt_comment_add_contribution.getText().toString().trim();
-            String target_date = target_date_US;
             // The amount is not trimmed. Empty input, or input that is only a sign and/or a
             // decimal point, is rejected, and any other text is saved exactly as typed.
             if(contAmount.isEmpty()) {
@@ -114,7 +110,7 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
                 contributionModel.setGoalId(Utils.GoalID);
                 contributionModel.setAmount(contAmount);
                 contributionModel.setNotes(comments);
-                contributionModel.setDate(target_date);
+                contributionModel.setDate(target_date_US);
                 // The contribution row is inserted first so the goal's contributed total can be
                 // recomputed from it. The alarm is rescheduled or cancelled only after that
                 // update.
@@ -123,12 +119,11 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
                 AlarmService.rescheduleOrCancelAlarmForGoal(this, Utils.GoalID);
                 // The highest contribution id is read after the insert and used as the number of
                 // the contribution just added.
-                String sessionId = String.valueOf(databaseHandler.getCurrentHighestContributionID());
-                String subKey = "New Contribution Added";
+                String contributionNumber = String.valueOf(databaseHandler.getCurrentHighestContributionID());
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("Contribution Number",sessionId);
+                map.put("Contribution Number",contributionNumber);
                 map.put("Number for Goal", Utils.GoalID);
-                MyApplication.logEvent(subKey, map);
+                MyApplication.logEvent("New Contribution Added", map);
 
                 onBackPressed();
 
@@ -152,8 +147,8 @@ public class AddContribution extends AppCompatActivity implements View.OnClickLi
                 // through unchanged. The time of day stays at the current time.
                 newCal.set(yearOfEvent, monthOfYear, dayOfMonth);
                 Date selectedDate = new Date(newCal.getTimeInMillis());
-                String localKitchen = Locale.getDefault().getLanguage();
-                if(localKitchen.equalsIgnoreCase("zh")){
+                String language = Locale.getDefault().getLanguage();
+                if(language.equalsIgnoreCase("zh")){
                     tv_date_add_contribution.setText(Utils.convertDateToStringDefault(selectedDate, getString(R.string.date_format_type_chinese_3)));
                 }
                 else{

@@ -417,8 +417,8 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
         try
         {
             JSONArray jsonArray= new JSONArray(Utils.loadJSONFromAsset(this));
-            List<CurrencyModel> holder1 = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CurrencyModel>>() {}.getType());
-            currencyList.addAll(holder1);
+            List<CurrencyModel> currencyModels = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CurrencyModel>>() {}.getType());
+            currencyList.addAll(currencyModels);
             // Sorting by currency code fixes the order that currencyPosition indexes into.
             Collections.sort(currencyList, new Comparator<CurrencyModel>()
             {
@@ -567,7 +567,7 @@ public class AddGoal extends AppCompatActivity implements View.OnClickListener
     public void selectFrequency()
     {
         final Dialog dialog = new Dialog(this);
-        double width = (double) Utils.getScreenWidth(this);
+        double width = Utils.getScreenWidth(this);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

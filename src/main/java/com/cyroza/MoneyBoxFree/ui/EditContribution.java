@@ -86,7 +86,6 @@ public class EditContribution extends AppCompatActivity implements View.OnClickL
         else if (v==findViewById(R.id.header_img_right_1)){//save press
             String strAmount = txt_amount_edit_contribution.getText().toString();
             String strNotes = txt_comment_edit_contribution.getText().toString().trim();
-            String strDate_US = target_date_US;
 
             if (strAmount.isEmpty()){
                 Utils.showTitleDialog(this,getString(R.string.contributions),getString(R.string.pls_ent_amount_cont));
@@ -101,7 +100,7 @@ public class EditContribution extends AppCompatActivity implements View.OnClickL
                 contributionModel.setGoalId(Utils.GoalID);
                 contributionModel.setAmount(strAmount);
                 contributionModel.setNotes(strNotes);
-                contributionModel.setDate(strDate_US);
+                contributionModel.setDate(target_date_US);
 
                 // Order matters: the contribution row is written first so the goal's contributed
                 // total is recomputed from the new amount, and the alarm is rescheduled or
@@ -168,8 +167,7 @@ public class EditContribution extends AppCompatActivity implements View.OnClickL
         txt_comment_edit_contribution.setText(contributionModel.getNotes());
 
         //date format changes
-        String newDate =  Utils.convertDateToStringDefault(Utils.convertStringToDateUS(contributionModel.getDate(),this.getString(R.string.date_format_type_1)),this.getString(R.string.date_format_type_1));
-        String strDate =  newDate;
+        String strDate =  Utils.convertDateToStringDefault(Utils.convertStringToDateUS(contributionModel.getDate(),this.getString(R.string.date_format_type_1)),this.getString(R.string.date_format_type_1));
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")){
             strDate =  Utils.convertDateToStringDefault(Utils.convertStringToDateUS(contributionModel.getDate(),this.getString(R.string.date_format_type_1)),this.getString(R.string.date_format_type_chinese_3));
         }

@@ -272,9 +272,7 @@ public class GoalOverview extends AppCompatActivity implements View.OnClickListe
             else if (goalModel.getSavingFrequency().equalsIgnoreCase(getString(R.string.Daily_nt))){
                 // Days are counted inclusively: a target of tomorrow gives 1 + 1 = 2 daily
                 // payments, and a target of today gives 1, so the whole remainder is due today.
-                long diff2 = Days.daysBetween(new LocalDate(currentDate), new LocalDate(targetedDate)).getDays()+1;
-
-                long numOfDays = diff2;
+                long numOfDays = Days.daysBetween(new LocalDate(currentDate), new LocalDate(targetedDate)).getDays()+1;
                 Log.i("numOfDays....","....numOfDays...."+numOfDays);
 
                 float amount = (targetAmount - contributAmount)/numOfDays;

@@ -78,9 +78,9 @@ public class MasterCurrencyActivity extends AppCompatActivity implements View.On
     public void loadCurrencyToList(){
         currencyList = new ArrayList<CurrencyModel>();
         try {
-            JSONArray obj = new JSONArray(Utils.loadJSONFromAsset(MasterCurrencyActivity.this));
+            JSONArray jsonArray = new JSONArray(Utils.loadJSONFromAsset(MasterCurrencyActivity.this));
             Type listType = new TypeToken<List<CurrencyModel>>(){}.getType();
-            List<CurrencyModel> inputList = new Gson().fromJson(obj.toString(), listType);
+            List<CurrencyModel> inputList = new Gson().fromJson(jsonArray.toString(), listType);
             currencyList.addAll(inputList);
             // Sorts by currency code so the list order and the click positions match. A null code
             // would throw NullPointerException here.

@@ -234,25 +234,25 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 
 		// Share text, quoted goal title and "in" are black; the app name after them uses
 		// blue_dark_progress.
-		SpannableStringBuilder color = new SpannableStringBuilder();
+		SpannableStringBuilder shareMessage = new SpannableStringBuilder();
 
 		String textShare = getString(R.string.share_text) + " ";
 		SpannableString spannableShareText = new SpannableString(textShare);
 		spannableShareText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, textShare.length(), 0);
-		color.append(spannableShareText);
+		shareMessage.append(spannableShareText);
 
 		String titleShare = "\"" + goalModel.getTitle() + "\" " + getString(R.string.in_str) + " ";
 		SpannableString spannableStringTitle = new SpannableString(titleShare);
 		spannableStringTitle.setSpan(new ForegroundColorSpan(Color.BLACK), 0, titleShare.length(), 0);
-		color.append(spannableStringTitle);
+		shareMessage.append(spannableStringTitle);
 
 		String strName = getString(R.string.app_name);
 
 		SpannableString spannableStrName = new SpannableString(strName);
 		spannableStrName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_dark_progress)), 0, strName.length(), 0);
-		color.append(spannableStrName);
+		shareMessage.append(spannableStrName);
 
-		tv_share_text.setText(color);
+		tv_share_text.setText(shareMessage);
 	}
 
 	// Very small progress values are drawn as a sized marker instead of the progress bar
@@ -359,8 +359,8 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 						// getUriForFile throws IllegalArgumentException unless this authority
 						// matches a declared FileProvider whose paths cover the external cache
 						// dir.
-						Uri apkURI = FileProvider.getUriForFile(ShareGoalActivity.this, "com.cyroza.MoneyBoxFree.provider", file);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+						Uri imageUri = FileProvider.getUriForFile(ShareGoalActivity.this, "com.cyroza.MoneyBoxFree.provider", file);
+						sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
 						sendIntent.setType("image/*");
 						startActivity(sendIntent);
@@ -391,8 +391,8 @@ public class ShareGoalActivity extends AppCompatActivity implements View.OnClick
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setPackage("com.twitter.android");
 
-						Uri apkURI = FileProvider.getUriForFile(ShareGoalActivity.this, "com.cyroza.MoneyBoxFree.provider", file);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+						Uri imageUri = FileProvider.getUriForFile(ShareGoalActivity.this, "com.cyroza.MoneyBoxFree.provider", file);
+						sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 						sendIntent.setType("image/*");
 						startActivity(sendIntent);
 						MyApplication.logEvent("click share On Share screen", null);

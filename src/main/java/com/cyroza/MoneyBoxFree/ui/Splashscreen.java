@@ -56,8 +56,6 @@ public class Splashscreen extends AppCompatActivity {
         // Read once here, before the delay. It is final so the anonymous Runnable can capture it.
         final String isDebtFreeBoxShown = Utils.getStringPreference(this, "is_debt_free_box_shown", "false");
 
-        // Final copy of the count so the anonymous Runnable can capture it.
-        final int mCount = count;
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -65,7 +63,7 @@ public class Splashscreen extends AppCompatActivity {
                 // The debt-free box shows at most once, and never on the first launch. Count 1
                 // always goes to the main screen. From count 2 on, it shows only while the flag is
                 // still exactly "false".
-                if (isDebtFreeBoxShown.equals("false") && mCount > 1) {
+                if (isDebtFreeBoxShown.equals("false") && count > 1) {
                     // The flag is set before the activity starts, so no later launch shows the box
                     // again.
                     Utils.setStringPreference(Splashscreen.this, "is_debt_free_box_shown", "true");
@@ -143,8 +141,8 @@ public class Splashscreen extends AppCompatActivity {
     public void setDefaultCurrencyForFirstTime() {
         // The first-run flag is stored as the false_str/true_str resource strings and compared
         // ignoring case. A missing key counts as false.
-        String getDefState = Utils.getStringPreference(this, "default_currency", getString(R.string.false_str));
-        if (getDefState.equalsIgnoreCase(getString(R.string.false_str))) {
+        String defaultCurrencyState = Utils.getStringPreference(this, "default_currency", getString(R.string.false_str));
+        if (defaultCurrencyState.equalsIgnoreCase(getString(R.string.false_str))) {
             // Each key is "USD" followed by a currency code. USDUSD is 1, so every value is
             // relative to USD.
             String jsonCurrencies = "{\n" +

@@ -50,11 +50,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         //----- schedule the next reminder for this goal
-        JSONArray getGoalArr = Utils.cur2JsonArray(databaseHandler.getDataFromID("tbl_goal", goalID));
+        JSONArray goalArray = Utils.cur2JsonArray(databaseHandler.getDataFromID("tbl_goal", goalID));
         databaseHandler.close();
         JSONObject jsonObject = null;
         try {
-            jsonObject = getGoalArr.getJSONObject(0);
+            jsonObject = goalArray.getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

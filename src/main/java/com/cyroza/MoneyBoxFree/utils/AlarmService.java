@@ -41,13 +41,13 @@ public class AlarmService {
                 // The reminder time is "H:mm" in 24-hour form; for example, "07:30" gives 7 and
                 // 30. A missing part or a non-number makes this throw.
                 String[] parts = goalDetail.getReminderTime().split(":");
-                int getFetureOneHour = Integer.parseInt(parts[0]);
-                int getFetureOneMinute = Integer.parseInt(parts[1]);
+                int hour = Integer.parseInt(parts[0]);
+                int minute = Integer.parseInt(parts[1]);
 
                 Calendar alarmStartTime = Calendar.getInstance();
 
-                alarmStartTime.set(Calendar.HOUR_OF_DAY, getFetureOneHour);
-                alarmStartTime.set(Calendar.MINUTE, getFetureOneMinute);
+                alarmStartTime.set(Calendar.HOUR_OF_DAY, hour);
+                alarmStartTime.set(Calendar.MINUTE, minute);
                 alarmStartTime.set(Calendar.SECOND, 0);
                 alarmStartTime.set(Calendar.MILLISECOND, 0);
 
@@ -75,11 +75,11 @@ public class AlarmService {
 
                 // reminderDay is passed to Calendar.DAY_OF_WEEK, so it uses Calendar's numbering:
                 // 1 is Sunday through 7 is Saturday.
-                int getDayOfWeek=Integer.parseInt(goalDetail.getReminderDay());
+                int dayOfWeek=Integer.parseInt(goalDetail.getReminderDay());
                 Calendar alarmStartTime = Calendar.getInstance();
                 // Setting DAY_OF_WEEK stays within the current week, so the result can lie in the
                 // past. The check below handles that.
-                alarmStartTime.set(Calendar.DAY_OF_WEEK, getDayOfWeek);
+                alarmStartTime.set(Calendar.DAY_OF_WEEK, dayOfWeek);
                 alarmStartTime.set(Calendar.HOUR_OF_DAY, hour);
                 alarmStartTime.set(Calendar.MINUTE, minute);
                 alarmStartTime.set(Calendar.SECOND, 0);
@@ -102,9 +102,9 @@ public class AlarmService {
                 int hour = Integer.parseInt(parts[0]);
                 int minute = Integer.parseInt(parts[1]);
 
-                int getDayOfWeek=Integer.parseInt(goalDetail.getReminderDay());
+                int dayOfWeek=Integer.parseInt(goalDetail.getReminderDay());
                 Calendar alarmStartTime = Calendar.getInstance();
-                alarmStartTime.set(Calendar.DAY_OF_WEEK, getDayOfWeek);
+                alarmStartTime.set(Calendar.DAY_OF_WEEK, dayOfWeek);
                 alarmStartTime.set(Calendar.HOUR_OF_DAY, hour);
                 alarmStartTime.set(Calendar.MINUTE, minute);
                 alarmStartTime.set(Calendar.SECOND, 0);
@@ -129,9 +129,9 @@ public class AlarmService {
 
                 // reminderDate is a day of the month. Calendar is lenient by default, so 31 in a
                 // 30-day month rolls over to the 1st of the next month.
-                int getDayOfMonth=Integer.parseInt(goalDetail.getReminderDate());
+                int dayOfMonth=Integer.parseInt(goalDetail.getReminderDate());
                 Calendar alarmStartTime = Calendar.getInstance();
-                alarmStartTime.set(Calendar.DAY_OF_MONTH, getDayOfMonth);
+                alarmStartTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 alarmStartTime.set(Calendar.HOUR_OF_DAY, hour);
                 alarmStartTime.set(Calendar.MINUTE, minute);
                 alarmStartTime.set(Calendar.SECOND, 0);
@@ -191,11 +191,11 @@ public class AlarmService {
         db.getWritableDatabase();
 
         //----- get Goal Data
-        JSONArray getGoalArr = Utils.cur2JsonArray(db.getDataFromID("tbl_goal", goalID));
+        JSONArray goalArray = Utils.cur2JsonArray(db.getDataFromID("tbl_goal", goalID));
         db.close();
         JSONObject jsonObject = null;
         try {
-            jsonObject = getGoalArr.getJSONObject(0);
+            jsonObject = goalArray.getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
